@@ -1,0 +1,5 @@
+package lu.symeno.cralib;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
