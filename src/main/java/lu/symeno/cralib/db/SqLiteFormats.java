@@ -47,7 +47,7 @@ public final class SqLiteFormats {
 		for (String key : ckeys) {
 			if (c.get(key) == null) {
 				continue;
-			} else if (c.get(key).equals(u.get(key))) {
+			} else if (c.getAsString(key).equals(u.getAsString(key))) {
 				continue;
 			} else {
 				updated = true;

@@ -162,7 +162,7 @@ public class Formats {
 		if (strDecimal == null || strDecimal.length() <= 0) return big;
 		try {
 			Number n = NumberFormat.getInstance().parse(strDecimal);
-			big = new BigDecimal(n.doubleValue());
+			big = new BigDecimal(n.toString());
 			if (decimals >= 0) big = big.setScale(decimals, BigDecimal.ROUND_HALF_UP);
 		} catch (ParseException e) {
 			
