@@ -70,14 +70,17 @@ public class SshClient {
 						continue;
 					}
 					Log.w(TAG, "Sending " + file.getAbsolutePath() + " to " + sshServer + ":" + toPath);
-					sftpChannel.put(new FileInputStream(file), file.getName());
+					try (FileInputStream in = new FileInputStream(file)) {
+						sftpChannel.put(in, file.getName());
+					}
 				}
 			} 
-			sftpChannel.disconnect();
-			sshSession.disconnect();
 			return true;
 		} catch (Exception err) {
 			Log.w(TAG, "Error while sending files to sftp server", err);
+		} finally {
+			if (sftpChannel != null) sftpChannel.disconnect();
+			if (sshSession != null) sshSession.disconnect();
 		}
 		
 		return false;
@@ -125,24 +128,25 @@ public class SshClient {
 					InputStream fileStream = sftpChannel.get(fromfilename);
 					File fromPath = new File(fromfilename);
 		            File dxbin = new File(topath + fromPath.getName());
-		            OutputStream out = new FileOutputStream(dxbin);
-		            byte buf[] = new byte[1024];
-		            int len;
-		            while ((len = fileStream.read(buf)) > 0) {
-		            	out.write(buf, 0, len);
-		            	bytes += len;
+		            try (OutputStream out = new FileOutputStream(dxbin)) {
+		            	byte buf[] = new byte[1024];
+		            	int len;
+		            	while ((len = fileStream.read(buf)) > 0) {
+		            		out.write(buf, 0, len);
+		            		bytes += len;
+		            	}
 		            }
-		            out.close();
 		            fileStream.close();
 		            Log.d(TAG, bytes + " bits received for " + fromfilename);
 				}
 		            
 			}
-			sftpChannel.disconnect();
-			sshSession.disconnect();
 			return true;
 		} catch (Exception err) {
 			Log.w(TAG, "Error while getting file from sftp server", err);
+		} finally {
+			if (sftpChannel != null) sftpChannel.disconnect();
+			if (sshSession != null) sshSession.disconnect();
 		}
 		return false;
 	}
@@ -171,11 +175,12 @@ public class SshClient {
 				fileStream.close();
 				Log.d(TAG, fromFilename + " downloaded into properties");
 			}
-			sftpChannel.disconnect();
-			sshSession.disconnect();
 		} catch (Exception err) {
 			Log.w(TAG, "Error while getting file " + fromFilename + " from sftp server", err);
 			props = null;
+		} finally {
+			if (sftpChannel != null) sftpChannel.disconnect();
+			if (sshSession != null) sshSession.disconnect();
 		}
 		return props;
 	}
@@ -191,11 +196,13 @@ public class SshClient {
 	 */
 	public static boolean execCmd(String sshServer, int sshPort, String user, String sshPass, String cmd) {
 		JSch jsch = new JSch();
+		ChannelExec sshChannel = null;
+		Session sshSession = null;
 		try {
 			// the session is returned already connected
-			Session sshSession = getSshSession(jsch, sshServer, sshPort, user, sshPass);
+			sshSession = getSshSession(jsch, sshServer, sshPort, user, sshPass);
 			Log.i(TAG, "Executing " + cmd + " on " + sshServer);
-			ChannelExec sshChannel=(ChannelExec)sshSession.openChannel("exec");
+			sshChannel=(ChannelExec)sshSession.openChannel("exec");
 			BufferedReader in = new BufferedReader(new InputStreamReader(sshChannel.getInputStream()));
 			sshChannel.setCommand(cmd);
 			sshChannel.connect();
@@ -203,11 +210,12 @@ public class SshClient {
 			while ((msg = in.readLine())!=null) {
 				Log.i(TAG, msg);
 			}
-			sshChannel.disconnect();
-			sshSession.disconnect();
 			return true;
 		} catch (Exception err) {
 			Log.w(TAG, "Error while executing command on ssh server", err);
+		} finally {
+			if (sshChannel != null) sshChannel.disconnect();
+			if (sshSession != null) sshSession.disconnect();
 		}
 		return false;
 	}
