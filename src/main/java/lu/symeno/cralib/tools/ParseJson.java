@@ -213,6 +213,7 @@ public class ParseJson {
 	private String parseDateTime(String s) {
 		String d = null;
 		if (s == null) return d;
+		if (s.length() < 10) return d;
 		if (s.length() < 19) {
 			d = s.substring(0, 10) + " 00:00:00";
 		} else {
