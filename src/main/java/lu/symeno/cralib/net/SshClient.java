@@ -127,8 +127,8 @@ public class SshClient {
 				for (String fromfilename : fromFilenames) {
 					InputStream fileStream = sftpChannel.get(fromfilename);
 					File fromPath = new File(fromfilename);
-		            File dxbin = new File(topath + fromPath.getName());
-		            try (OutputStream out = new FileOutputStream(dxbin)) {
+		            File toFile = new File(topath + fromPath.getName());
+		            try (OutputStream out = new FileOutputStream(toFile)) {
 		            	byte buf[] = new byte[1024];
 		            	int len;
 		            	while ((len = fileStream.read(buf)) > 0) {
@@ -231,33 +231,33 @@ public class SshClient {
 	 * @throws JSchException
 	 */
 	private static Session getSshSession(JSch jsch, String sshServer, int sshPort, String user, String sshPass) throws JSchException {
-		Session sftp = null;
+		Session sshSession = null;
 		Hashtable<String, String> config = new Hashtable<String, String>();
 		config.put("StrictHostKeyChecking", "no");
 		Log.i(TAG, "Connecting to " + user + "@" + sshServer + ":" + sshPort);
 		try {
-			sftp = jsch.getSession(user, sshServer, sshPort);
-			sftp.setConfig(config);
+			sshSession = jsch.getSession(user, sshServer, sshPort);
+			sshSession.setConfig(config);
 			//Give password
-			sftp.setPassword(sshPass);
-			sftp.connect();
+			sshSession.setPassword(sshPass);
+			sshSession.connect();
 		} catch (JSchException e) {
 			if (sshPort == 22) {
-				sftp = null;
+				sshSession = null;
 				Log.d(TAG, e.getMessage(), e);
 			} else {
 				Log.i(TAG, "No connection on port " + sshPort + " trying standard port");
-				sftp = jsch.getSession(user, sshServer, 22);
-				sftp.setConfig(config);
+				sshSession = jsch.getSession(user, sshServer, 22);
+				sshSession.setConfig(config);
 				//Give password
-				sftp.setPassword(sshPass);
-				sftp.connect();
+				sshSession.setPassword(sshPass);
+				sshSession.connect();
 			}
 		}
-		if (sftp == null) {
+		if (sshSession == null) {
 			throw new JSchException("No connection to sftp server");
 		}
-		return sftp;
+		return sshSession;
 	}
 	
 }
