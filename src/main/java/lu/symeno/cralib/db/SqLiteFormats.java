@@ -19,16 +19,14 @@ public final class SqLiteFormats {
 	 * @return date today in format yyyy-MM-dd
 	 */
 	static public String sqlDateToday() {
-		String rt = sqlDateFormat.format(new Date(System.currentTimeMillis()));
-		return rt;
+		return sqlDateFormat.format(new Date(System.currentTimeMillis()));
 	}
 	
 	/**
 	 * @return time today in format yyyy-MM-dd HH:mm:ss
 	 */
 	static public String sqlTimeToday() {
-		String rt = sqlTimeFormat.format(new Date(System.currentTimeMillis()));
-		return rt;
+		return sqlTimeFormat.format(new Date(System.currentTimeMillis()));
 	}
 	
 	/**
@@ -42,7 +40,6 @@ public final class SqLiteFormats {
 		boolean updated = false;
 		ContentValues u = new ContentValues();
 		DatabaseUtils.cursorRowToContentValues(csr, u);
-		boolean update = false;
 		Set<String> ckeys = c.keySet();
 		for (String key : ckeys) {
 			if (c.get(key) == null) {

@@ -71,8 +71,7 @@ public class Formats {
 	 * @return time today in format yyyy-MM-dd HH:mm:ss
 	 */
 	static public String sqlTimeToday() {
-		String rt = sqlTimeFormat.format(new Date(System.currentTimeMillis()));
-		return rt;
+		return sqlTimeFormat.format(new Date(System.currentTimeMillis()));
 	}
 	
 

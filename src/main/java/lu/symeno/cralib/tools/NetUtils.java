@@ -26,16 +26,10 @@ public class NetUtils {
 	 * @return true if connected to web
 	 */
 	public static boolean isOnNetwork(Context ctx) {
-		boolean rt = false;
 		ConnectivityManager connectivityManager =  
 				(ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-			rt = true;
-		} else {
-			rt = false;
-		}
-		return rt;
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	
 	
